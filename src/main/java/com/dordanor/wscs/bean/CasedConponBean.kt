@@ -1,0 +1,11 @@
+package com.dordanor.wscs.bean
+
+/**
+ * Money and limit are Strings, so parse them before comparing or summing.
+ */
+data class CasedConponBean(
+    val money:String,
+    val limit:String,
+    val id:String,
+    val validityPeriod:String
+)

@@ -1,0 +1,12 @@
+package com.dordanor.wscs.bean
+
+/**
+ * Same money, limit and validityPeriod fields as CasedConponBean, but without an id.
+ */
+data class ConponBean(
+    val money:String,
+    val limit:String,
+    val validityPeriod:String,
+    val type:String,
+    val describe:String
+)

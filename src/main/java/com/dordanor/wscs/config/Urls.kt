@@ -1,0 +1,78 @@
+package com.dordanor.wscs.config
+
+/**
+ * Every endpoint below is built from url once, when this object first initializes, in declaration
+ * order.
+ */
+object Urls {
+
+
+    var APP_ID = ""
+    /**
+     * Reassigning url later leaves the endpoint values below unchanged, so it must be set before
+     * Urls is first used.
+     */
+    var url="https://www.app.example/"
+
+
+val VerifyCode:String=url + "Api/VerifyCode.aspx"//发送手机验证码
+val Login:String =url + "Api/Login.aspx" //登录
+val Home:String = url + "Api/HomeForApp.aspx"//首页
+val BrandList =url + "Api/BrandList.aspx"//品牌列表
+val UploadImg = url + "Api/UploadImg.aspx"//上传图片
+val SellCar =url + "Api/SellCar.aspx"//卖车
+val CarList =url + "Api/CarList.aspx"//买车
+val Center = url + "Api/Account/Main.aspx"//个人中心
+/**
+ * Several pages share PageInfo.aspx and differ only in the type query value.
+ */
+val growInfo = url + "Api/Mobile/PageInfo.aspx?type=5"//升迁之路
+val protocol = url + "Api/Mobile/PageInfo.aspx?type=3"  //平台服务协议
+val aboutUs = url + "Api/Mobile/PageInfo.aspx?type=4" //关于我们
+val UpdateUserImg = url + "Api/UpdateUserImg.aspx"  //修改头像
+val MyBalance = url +"Api/Account/MyBalance.aspx"//我的余额
+val LeastWithdraw = url +"Api/Account/LeastWithdraw.aspx"//申请提现--提现最小额度
+val ApplyWithdraw = url +"Api/Account/ApplyWithdraw.aspx"//申请提现--提现
+val LeastRecharge = url +"Api/Account/LeastRecharge.aspx"//充值最小额度
+val RechargeWeChatPay = url +"Api/RechargeWeChatPay/Signature.aspx"//充值微信签名
+val RechargePayCheck = url +"Api/Account/RechargePayCheck.aspx"//充值支付验证
+val BalanceRecord = url +"Api/Account/BalanceRecord.aspx"//收支明细
+val OrderList = url + "Api/Account/OrderList.aspx" //我的订单
+val OrderDetail = url + "Api/Account/OrderDetail.aspx" //订单详情
+val MyAttentionList = url + "Api/Account/MyAttentionList.aspx" //我的关注列表
+val MyAttentionCancel = url + "Api/Account/MyAttentionCancel.aspx" //我的关注--取消关注
+val MyAttentionClearLose = url + "Api/Account/MyAttentionClearLose.aspx" //我的关注--清理失效车源
+val feedBack = url + "Api/Account/Feedback.aspx" //提交意见反馈
+val CarDetail = url + "Api/CarDetail.aspx"//车源详情
+val CarAttentionAction = url + "Api/CarAttentionAction.aspx"//车源--关注动作
+val BuyInfo = url + "Api/BuyInfo.aspx"//购车信息列表
+val OrderWeChatPay = url +"Api/OrderWeChatPay/Signature.aspx"//车源金额--微信签名
+val OrderBalancePay = url +"Api/OrderBalancePay.aspx"//车源金额--余额支付
+val RechargeAliPay = url +"Api/RechargeAliPay/Signature.aspx"//充值支付宝签名
+val OrderAliPay = url +"Api/OrderAliPay/Signature.aspx"//车源金额--支付宝签名
+val OrderPayCheck = url +"Api/OrderPayCheck.aspx"//车源金额--支付验证
+val BuyInfoDetail = url +"Api/Mobile/PageInfo.aspx?type=1"//购车信息--详情
+val SpecialCarList = url + "Api/SpecialCarList.aspx" //优车精选列表
+val NewsList = url + "Api/NewsList.aspx" //行业资讯列表
+/**
+ * Ends with "id=", so the caller appends the id, e.g. NewsDetail + "12" ends in "?type=1&id=12".
+ */
+val NewsDetail = url + "Api/Mobile/NewsInfo.aspx?type=1&id=" //行业资讯---详情
+val SharePage = url + "Api/Mobile/SharePage.aspx" //推荐给微信好友--分享地址
+val BindingWeChat = url + "Api/BindingWeChat.aspx" //绑定微信
+val SharingResults = url + "Api/SharingResults.aspx" //分享结果判断
+val HelpList = url + "Api/Mobile/HelpList.aspx" //帮助中心
+/**
+ * Also ends with "id=", so ShareDetail + "12" gives ".../CarDetail.aspx?id=12".
+ */
+val ShareDetail = url + "Api/Mobile/CarDetail.aspx?id=" //分享车源详情
+val UnderLine = url + "Api/UnderLine.aspx" //应收未收
+val MakeAppointment = url + "Api/MakeAppointment.aspx" //优车精选--随即预约
+val ConponList = url + "Api/Account/CouponList.aspx"//代金券列表
+val ConponCount = url + "Api/Account/CouponCount.aspx"//代金券数量(用户中心)
+val CanUsedCoupon = url + "Api/CanUsedCoupon.aspx"//可用代金券
+val Upgrade = url + "Api/Upgrade.aspx" //app升级检测
+
+
+
+}
