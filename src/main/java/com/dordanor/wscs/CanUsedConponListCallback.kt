@@ -1,6 +1,7 @@
 package com.dordanor.wscs
 
 import android.content.Context
+import com.dordanor.wscs.bean.CasedConponBean
 import com.dordanor.wscs.utils.okgo.OkDialogCallBack
 import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
@@ -8,11 +9,11 @@ import com.szw.framelibrary.utils.net.NetEntity
 /**
  * 可用优惠券列表
  */
-class CanUsedConponListCallback(private val listener: (Any?) -> Unit,
+class CanUsedConponListCallback(private val listener: (List<CasedConponBean>?) -> Unit,
                                 private val context: Context, dialogContext: Context
-): OkDialogCallBack<NetEntity<out Any>>(dialogContext){
-    override fun onSuccess(response: Response<NetEntity<out Any>>) {
-        // The data is untyped, so the listener must cast it. Any code except 200 gives null.
+): OkDialogCallBack<NetEntity<List<CasedConponBean>>>(dialogContext){
+    override fun onSuccess(response: Response<NetEntity<List<CasedConponBean>>>) {
+        // Any code except 200 gives null.
         if(response.body().code == 200){
             listener(response.body().data)
         }else{
@@ -20,7 +21,7 @@ class CanUsedConponListCallback(private val listener: (Any?) -> Unit,
         }
     }
 
-    override fun onError(response: Response<NetEntity<out Any>>) {
+    override fun onError(response: Response<NetEntity<List<CasedConponBean>>>) {
         super.onError(response)
         // Always null, after the base error handling.
         listener(null)

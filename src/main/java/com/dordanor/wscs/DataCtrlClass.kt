@@ -38,7 +38,7 @@ object DataCtrlClass {
     /**
      * 获取验证码
      */
-    fun getSecurityCode(context: Context?, phone: String, purpose: String, listener: (String) -> Unit) {
+    fun getSecurityCode(context: Context?, phone: String, purpose: String, listener: (String?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = phone //手机号
         params["purpose"] = purpose
@@ -48,17 +48,17 @@ object DataCtrlClass {
             // Every request here is tagged with this singleton object. Cancelling by that tag in
             // OkGo therefore cancels all pending calls made through this class at once, not just
             // one screen's.
-            OkGo.post<NetEntity<Void>>(Urls.verifyCode)
+            OkGo.post<NetEntity<String>>(Urls.verifyCode)
                     .params(params)
                     .tag(this)
-                    .execute(SecurityCodeCallback(context, context, params, listener, context))
+                    .execute(GetSecurityCodeCallback(context, context, params, listener, context))
         }
     }
 
     /**
      * 登录
      */
-    fun login(context: Context?, mobile: String, pwd: String, listener: (User) -> Unit) {
+    fun login(context: Context?, mobile: String, pwd: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile//手机号
         params["code"] = pwd//验证码
@@ -86,7 +86,7 @@ object DataCtrlClass {
     /**
      * 登录(无菊花)
      */
-    fun loginNoDialog(context: Context?, mobile: String, pwd: String, listener: (errorMsg:String) -> Unit) {
+    fun loginNoDialog(context: Context?, mobile: String, pwd: String, listener: (errorMsg:String?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         params["code"] = pwd
@@ -94,7 +94,7 @@ object DataCtrlClass {
         params["jpushToken"] = jpushToken
         // Unlike login, this call has no null-context guard, so it is always sent. It carries only
         // phone, code and jpushToken, without the device fields login adds.
-        OkGo.post<NetEntity<User>>(Urls.login)
+        OkGo.post<NetEntity<String>>(Urls.login)
                 .params(params)
                 .tag(this)
                 .execute(LoginNoDialogCallback(listener))
@@ -103,7 +103,7 @@ object DataCtrlClass {
     /**
      * 获取首页数据
      */
-    fun home(context: Context?, listener: (data: MainBean) -> Unit) {
+    fun home(context: Context?, listener: (data: MainBean?) -> Unit) {
         val params = HashMap<String, String>()
         // The user id is read when the request is built, so the request reflects whoever is logged
         // in at that moment.
@@ -119,7 +119,7 @@ object DataCtrlClass {
     /**
      * 获取品牌
      */
-    fun brandList(context: Context?, listener: (datas: ArrayList<BrandBean>) -> Unit) {
+    fun brandList(context: Context?, listener: (datas: ArrayList<BrandBean>?) -> Unit) {
         // Unlike most maps here, this one takes nullable values, so the user id is stored even if
         // it is null.
         val params = HashMap<String, String?>()
@@ -135,20 +135,20 @@ object DataCtrlClass {
     /**
      * 上传图片
      */
-    fun pushImgData(context: Context, images: MutableList<String>, count: Int = 0, listener: (data: String) -> Unit) {
+    fun pushImgData(context: Context, images: List<Any>, count: Int = 0, listener: (data: String?) -> Unit) {
         // With an empty list no upload happens and the listener gets an empty string straight
         // away.
         if (images.isNotEmpty()) {
-            // The holder starts as an empty string. The same instance goes to PushImgCallback
+            // The holder starts as an empty string. The same instance goes to PushImgDataCallback
             // together with count and the whole list.
             val img = Ref.ObjectRef<String>()
             img.element = ""
             //开始上传图片
-            val path = images[count].replace("file://", "")
+            val path = images[count].toString().replace("file://", "")
             OkGo.post<NetEntity<String>>(Urls.uploadImg)
                     .params("img", File(path))
                     .tag(this)
-                    .execute(PushImgCallback(context, count, images, img, listener))
+                    .execute(PushImgDataCallback(context, count, images, img, listener))
         } else {
             // The empty-list path still invokes the listener, so callers get exactly one reply
             // either way.
@@ -158,7 +158,7 @@ object DataCtrlClass {
     /**发布车辆*/
     fun sellCar(context: Context?, bid: String, year: String, price: String,
                 description: String, img: String, contact: String, phone: String,
-                listener: (data: NetEntity<Void>) -> Unit) {
+                listener: (data: NetEntity<Void>?) -> Unit) {
         // img is one string carrying several photo paths joined by commas, as built from the
         // pushImgData results.
         val params = HashMap<String, String>()
@@ -185,7 +185,7 @@ object DataCtrlClass {
      * @param page       页码
      * @param priceRange 对应的参数
      */
-    fun carList(context: Context?, sequence: String, bid: String, priceRange: String, page: String, listener: (data: ArrayList<CarBean>) -> Unit) {
+    fun carList(context: Context?, sequence: String, bid: String, priceRange: String, page: String, listener: (data: ArrayList<CarBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["sequence"] = sequence//排序规则 0=综合排序 1=车况优先 2=价格升序 3=价格降序
         params["bid"] = bid//品牌ID
@@ -193,7 +193,7 @@ object DataCtrlClass {
         params["page"] = page//页码
         params["uid"] = MyApplication.getLoginUserId()
         if (context != null) {
-            OkGo.post<NetEntity<ArrayList<CarBean>>>(Urls.carList)
+            OkGo.post<NetEntity<ArrayList<CarBean>?>>(Urls.carList)
                     .params(params)
                     .tag(this)
                     .execute(CarListCallback(params, listener))
@@ -202,18 +202,18 @@ object DataCtrlClass {
     /**
      * 我的
      */
-    fun center(context: Context?, listener: (data: MineBean) -> Unit) {
+    fun center(context: Context?, listener: (data: MineBean?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         if (context != null) {
-            OkGo.post<NetEntity<MineBean>>(Urls.center)
+            OkGo.post<NetEntity<MineBean?>>(Urls.center)
                     .params(params)
                     .tag(this)
                     .execute(CenterCallback(context, context, params, listener))
         }
     }
     /** 更换头像  */
-    fun updateUserImg(context: Context?, Img: String, listener: (data: String) -> Unit) {
+    fun updateUserImg(context: Context?, Img: String, listener: (data: String?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["Img"] = Img // 用户头像地址
@@ -225,7 +225,7 @@ object DataCtrlClass {
         }
     }
     /** 我的余额  */
-    fun myBalance(context: Context?, listener: (data: String) -> Unit) {
+    fun myBalance(context: Context?, listener: (data: String?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         if (context != null) {
@@ -236,7 +236,7 @@ object DataCtrlClass {
         }
     }
     /** 最低提现额  */
-    fun leastWithdraw(context: Context?, listener: (data: String) -> Unit) {
+    fun leastWithdraw(context: Context?, listener: (data: String?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         if (context != null) {
@@ -248,7 +248,7 @@ object DataCtrlClass {
     }
     /** 申请提现  */
     fun requestWithdrawal(context: Context?, price: String, card: String, bankName: String,
-                          userName: String, userPhone: String, listener: (data: String) -> Unit) {
+                          userName: String, userPhone: String, listener: (data: String?) -> Unit) {
         // The withdrawal amount is sent under "withdraw", although the parameter is named price.
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
@@ -265,11 +265,11 @@ object DataCtrlClass {
         }
     }
     /** 最低充值额  */
-    fun leastRecharge(context: Context?, listener: (data: String) -> Unit) {
+    fun leastRecharge(context: Context?, listener: (data: String?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         if (context != null) {
-            OkGo.post<NetEntity<String>>(Urls.leastRecharge)
+            OkGo.post<NetEntity<String?>>(Urls.leastRecharge)
                     .tag(this)
                     .params(params)
                     .execute(LeastRechargeCallback(params, listener))
@@ -278,7 +278,7 @@ object DataCtrlClass {
     /**
      * 获取余额记录
      */
-    fun balanceRecord(context: Context?, currentPage: Int, listener: (datas: List<BalanceRecordBean>) -> Unit) {
+    fun balanceRecord(context: Context?, currentPage: Int, listener: (datas: List<BalanceRecordBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         // Pages are sent as decimal text, so page 2 becomes "2".
@@ -291,7 +291,7 @@ object DataCtrlClass {
         }
     }
     /** 获取特惠车辆列表  */
-    fun specialCarList(context: Context?, id: String, currentPage: Int, listener: (datas: List<CarBean>) -> Unit) {
+    fun specialCarList(context: Context?, id: String, currentPage: Int, listener: (datas: List<CarBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["id"] = id//汽车ID
         params["uid"] = MyApplication.getLoginUserId()//用户id
@@ -305,7 +305,7 @@ object DataCtrlClass {
     }
 
     /** 业界头条  */
-    fun newsList(context: Context?, currentPage: Int, listener: (datas: List<NewsBean>) -> Unit) {
+    fun newsList(context: Context?, currentPage: Int, listener: (datas: List<NewsBean>?) -> Unit) {
         val params = HashMap<String, String>()
         // The type is always "1"; callers cannot ask for another type through this method.
         params["type"] = "1"
@@ -322,7 +322,7 @@ object DataCtrlClass {
     /**
      * 获取我的订单
      */
-    fun orderList(context: Context?, state: String, currentPage: Int, listener: (datas: List<MyOrderBean>) -> Unit) {
+    fun orderList(context: Context?, state: String, currentPage: Int, listener: (datas: List<MyOrderBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["state"] = state//订单状态 0=全部 1=待付款 2=未完成 3=已完成
@@ -336,7 +336,7 @@ object DataCtrlClass {
     }
 
     /** 订单详情  */
-    fun orderDetail(context: Context?, id: String, listener: (data: MyOrderBean) -> Unit) {
+    fun orderDetail(context: Context?, id: String, listener: (data: MyOrderBean?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["id"] = id//订单ID
@@ -350,7 +350,7 @@ object DataCtrlClass {
     /***
      * 批量取消关注
      */
-    fun favoriteGoodsIsCollection(context: Context?, goodsEntities: Array<CarBean>, listener: (data: Array<CarBean>) -> Unit) {
+    fun favoriteGoodsIsCollection(context: Context?, goodsEntities: Array<CarBean>, listener: (data: Array<CarBean>?) -> Unit) {
         val params = HashMap<String, String>()
         var collect = ""
         // Builds a comma-joined id list with a trailing comma. For ids 3 and 7 the string is
@@ -366,16 +366,16 @@ object DataCtrlClass {
         if (context != null) {
             // The original array is passed to the callback along with the listener, so the reply
             // can be matched to the cars that were sent.
-            OkGo.post<NetEntity<Array<CarBean>>>(Urls.myAttentionCancel)
+            OkGo.post<NetEntity<Void?>>(Urls.myAttentionCancel)
                     .tag(this)
                     .params(params)
-                    .execute(FavoriteGoodsCallback(listener, goodsEntities, context, context))
+                    .execute(FavoriteGoodsIsCollectionCallback(listener, goodsEntities, context, context))
         }
     }
     /**
      * 获取我的关注
      */
-    fun myAttentionList(context: Context?, currentPage: Int, listener: (datas: List<CarBean>) -> Unit) {
+    fun myAttentionList(context: Context?, currentPage: Int, listener: (datas: List<CarBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["page"] = currentPage.toString()//页码
@@ -389,7 +389,7 @@ object DataCtrlClass {
     /**
      * 清空失效车辆
      */
-    fun myAttentionClearLose(context: Context?, listener: (data: NetEntity<Void>) -> Unit) {
+    fun myAttentionClearLose(context: Context?, listener: (data: NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         if (context != null) {
@@ -400,13 +400,13 @@ object DataCtrlClass {
         }
     }
     /**提交意见反馈*/
-    fun feedBack(context: Context?, title: String, content: String, listener: (data: NetEntity<Void>) -> Unit) {
+    fun feedBack(context: Context?, title: String, content: String, listener: (data: NetEntity<Void?>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId() //用户ID
         params["title"] = title //反馈标题
         params["content"] = content//反馈内容
         if (context != null) {
-            OkGo.post<NetEntity<Void>>(Urls.feedBack)
+            OkGo.post<NetEntity<Void?>>(Urls.feedBack)
                     .params(params)
                     .tag(this)
                     .execute(FeedBackCallback(listener, context, context))
@@ -414,7 +414,7 @@ object DataCtrlClass {
     }
 
     /** 获取汽车详情  */
-    fun goodsDetailData(context: Context?, id: String, listener: (data: CarBean) -> Unit) {
+    fun goodsDetailData(context: Context?, id: String, listener: (data: CarBean?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["id"] = id//汽车id
@@ -422,39 +422,39 @@ object DataCtrlClass {
             OkGo.post<NetEntity<CarBean>>(Urls.carDetail)
                     .params(params)
                     .tag(this)
-                    .execute(GoodsDetailCallback(listener, context, context))
+                    .execute(GoodsDetailDataCallback(listener, context, context))
         }
     }
 
     /** 编辑关注和取消关注  */
-    fun editFavoriteData(context: Activity, id: String, type: String, listener: (data: NetEntity<Void>) -> Unit) {
+    fun editFavoriteData(context: Activity, id: String, type: String, listener: (data: NetEntity<Void?>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["id"] = id//汽车id
         params["type"] = type//0=关注  1=取消关注
         // This takes a non-null Activity, so there is no null guard and the request is always
         // sent. The same holds for bindingWeChat, sharingResults, underLine and getUpdateVersion.
-        OkGo.post<NetEntity<Void>>(Urls.carAttentionAction)
+        OkGo.post<NetEntity<Void?>>(Urls.carAttentionAction)
                 .params(params)
                 .tag(this)
-                .execute(EditFavoriteCallback(listener, context, context))
+                .execute(EditFavoriteDataCallback(listener, context, context))
     }
 
     /** 绑定微信  */
-    fun bindingWeChat(context: Activity, opid: String, headerUrl: String, listener: (data: NetEntity<Void>) -> Unit) {
+    fun bindingWeChat(context: Activity, opid: String, headerUrl: String, listener: (data: NetEntity<Void?>?) -> Unit) {
         // The map allows null values, so a missing user id can still be put under "uid" here.
         val params = HashMap<String, String?>()
         val loginUserId = MyApplication.getLoginUserId()//用户id
         params["uid"] = loginUserId
         params["opid"] = opid //微信唯一标识
         params["headerUrl"] = headerUrl//微信头像地址
-        OkGo.post<NetEntity<Void>>(Urls.bindingWeChat)
+        OkGo.post<NetEntity<Void?>>(Urls.bindingWeChat)
                 .tag(this)
                 .params(params)
                 .execute(BindingWeChatCallback(listener, context, context))
     }
     /** 分享结果  */
-    fun sharingResults(context: Activity, carid: String, state: String, listener: (data: NetEntity<Void>) -> Unit) {
+    fun sharingResults(context: Activity, carid: String, state: String, listener: (data: NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String?>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["carid"] = carid
@@ -465,7 +465,7 @@ object DataCtrlClass {
                 .execute(SharingResultsCallback(listener, context, context))
     }
     /** 支付参数  */
-    fun underLine(context: Activity, money: String, imgpath: String, listener: (data: NetEntity<Void>) -> Unit) {
+    fun underLine(context: Activity, money: String, imgpath: String, listener: (data: NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String?>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["money"] = money
@@ -477,13 +477,13 @@ object DataCtrlClass {
     }
 
     /** 获取购买信息  */
-    fun buyInfo(context: Context?, count: String, id: String, listener: (data: CarInfoBean) -> Unit) {
+    fun buyInfo(context: Context?, count: String, id: String, listener: (data: CarInfoBean?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["count"] = count//优惠劵id
         params["id"] = id //汽车id
         if (context != null) {
-            OkGo.post<NetEntity<CarInfoBean>>(Urls.buyInfo)
+            OkGo.post<NetEntity<CarInfoBean?>>(Urls.buyInfo)
                     .params(params)
                     .tag(this)
                     .execute(BuyInfoCallback(listener, context, context))
@@ -491,7 +491,7 @@ object DataCtrlClass {
     }
 
     /** 申请看车  */
-    fun makeAppointment(context: Context?, id: String, UserName: String, Mobile: String, listener: (data: NetEntity<Void>) -> Unit) {
+    fun makeAppointment(context: Context?, id: String, UserName: String, Mobile: String, listener: (data: NetEntity<Void>?) -> Unit) {
         // This is the only request here that sends no uid. Its keys are capitalised ("Mobile",
         // "UserName", "CarId") unlike the lower-case keys elsewhere, and they must stay that way
         // for the server to read them.
@@ -508,7 +508,7 @@ object DataCtrlClass {
     }
 
     /**  根据条件获取优惠券列表  */
-    fun conponList(context: Context?, state: String, currentPage: Int, listener: (datas: List<ConponBean>) -> Unit) {
+    fun conponList(context: Context?, state: String, currentPage: Int, listener: (datas: List<ConponBean>?) -> Unit) {
         // currentPage is sent as text alongside the coupon type, so each page of each type is
         // fetched separately.
         val params = HashMap<String, String>()
@@ -526,11 +526,11 @@ object DataCtrlClass {
     /**
      * 获取我的优惠券数量
      */
-    fun couponCount(context: Context?, listener: (data: ConponCountBean) -> Unit) {
+    fun couponCount(context: Context?, listener: (data: ConponCountBean?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         if (context != null) {
-            OkGo.post<NetEntity<ConponCountBean>>(Urls.conponCount)
+            OkGo.post<NetEntity<ConponCountBean?>>(Urls.conponCount)
                     .tag(this)
                     .params(params)
                     .execute(CouponCountCallback(listener, context, context))
@@ -540,7 +540,7 @@ object DataCtrlClass {
     /**
      * 获取选择可使用的优惠券集合
      */
-    fun canUsedConponList(context: Context?, carid: String, count: String, listener: (datas: List<CasedConponBean>) -> Unit) {
+    fun canUsedConponList(context: Context?, carid: String, count: String, listener: (datas: List<CasedConponBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["carid"] = carid//汽车id
@@ -555,16 +555,16 @@ object DataCtrlClass {
 
 
     /** 检查更新  */
-    fun getUpdateVersion(context: Context, version: String, listener: (data: UpdataBean) -> Unit) {
+    fun getUpdateVersion(context: Context, version: String, listener: (data: UpdataBean?) -> Unit) {
         // Only the current version and a fixed deviceType are sent; no user id is attached, so
         // this works before login.
         val params = HashMap<String, String?>()
         params["version"] = version//当前版本
         params["deviceType"] = "1"//0=android 1=ios
-        OkGo.post<NetEntity<UpdataBean>>(Urls.upgrade)
+        OkGo.post<NetEntity<UpdataBean?>>(Urls.upgrade)
                 .tag(this)
                 .params(params)
-                .execute(UpdateVersionCallback(listener, context, context))
+                .execute(GetUpdateVersionCallback(listener, context, context))
     }
 
 }

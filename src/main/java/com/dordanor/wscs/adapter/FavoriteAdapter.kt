@@ -26,11 +26,11 @@ class FavoriteAdapter<T : CarBean> : BaseQuickAdapter<T, BaseViewHolder>(R.layou
             buyPrice.text = String.format("%s万元",item.total)
 
 
-            // Visibility changes only for "1" and "0"; any other edit_Type leaves whatever
+            // Visibility changes only for "1" and "0"; any other Edit_Type leaves whatever
             // visibility the recycled row already had.
-            if (FavoriteActivity.edit_Type=="1"){
+            if (FavoriteActivity.Edit_Type=="1"){
                 radioButton.visibility = View.VISIBLE
-            }else if (FavoriteActivity.edit_Type=="0"){
+            }else if (FavoriteActivity.Edit_Type=="0"){
                 radioButton.visibility = View.INVISIBLE
             }
 

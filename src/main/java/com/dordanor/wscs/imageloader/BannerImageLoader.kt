@@ -16,7 +16,7 @@ class BannerImageLoader : ImageLoader() {
             // path must be an AbsBanner; any other type throws here and is only logged, leaving
             // the view empty.
             GlideApp.with(context)
-                .load((path as AbsBanner).imgUri)
+                .load((path as AbsBanner).getImgUri())
                 .into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -39,7 +39,7 @@ class AccountConponActivity : BaseActivity() {
                 mFragments.add(AccountConponFragment.newInstance(0))
                 mFragments.add(AccountConponFragment.newInstance(1))
                 mFragments.add(AccountConponFragment.newInstance(2))
-                mTabLayout.setTabData(mTabEntities, this, R.id.mFrameLayout, mFragments)
+                mTabLayout.setTabData(mTabEntities, this, R.id.flContainer, mFragments)
 
                 // Applied after setTabData, because the tabs do not exist before it.
                 if (intent.hasExtra("currentTab")) {

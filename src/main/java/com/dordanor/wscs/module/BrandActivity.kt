@@ -123,7 +123,7 @@ class BrandActivity : BaseActivity() {
                     arr.add(b.firstletter)
                     // Marks the brand whose id matches the brandId extra as checked, so an earlier
                     // choice shows as selected.
-                    b.content.find { bb -> bb.id == (intent.getStringExtra("brandId") ?: "") }?.check = true
+                    b.content.find { bb -> bb.id == (intent.getStringExtra("brandId") ?: "") }?.isCheck = true
                 }
                 mAdapter.setNewData(this)
             }

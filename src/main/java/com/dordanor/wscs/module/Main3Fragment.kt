@@ -25,7 +25,7 @@ import com.dordanor.wscs.utils.SZWUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.szw.framelibrary.base.MyBaseFragment
-import com.szw.framelibrary.utils.RecycleViewDivider
+import com.dordanor.wscs.utils.RecycleViewDivider
 import kotlinx.android.synthetic.main.fragment_main_3.*
 
 import razerdp.basepopup.BasePopupWindow
@@ -84,7 +84,7 @@ class Main3Fragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.Requ
         sortList.add(ListFilterBean("4", "进度值低到高"))
         sortList.add(ListFilterBean("5", "进度值高到低"))
         // Marks the first entry checked to match the initial sortId "0".
-        sortList[0].setCheck(true)
+        sortList[0].isCheck = true
 
         priceList = ArrayList()
         // Price ids are "low,high" strings sent as priceId, e.g. "3,5" for 3万-5万.
@@ -96,12 +96,12 @@ class Main3Fragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.Requ
         priceList.add(ListFilterBean("15,20", "15万-20万"))
         priceList.add(ListFilterBean("20,0", "20万以上"))
         // Marks the first entry checked to match the initial empty priceId.
-        priceList[0].setCheck(true)
+        priceList[0].isCheck = true
         DataCtrlClass.brandList(activity) {
             it?.run {
                 // The brand popup gets its data only once this request returns non-null.
                 brandList = this
-                brandPop.setData(brandList)
+                brandPop.data = brandList
             }
 
         }

@@ -12,6 +12,7 @@ import com.dordanor.wscs.config.Urls
 import com.dordanor.wscs.module.pay.PayActivity
 import com.dordanor.wscs.utils.DialogUtils
 import com.dordanor.wscs.utils.MoneyEditText
+import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -38,6 +39,7 @@ class PayBalanceRechargeActivity : PayActivity(), View.OnClickListener {
     var imgs: String = ""
     override fun init() {
         super.init()
+        RxBus.get().register(this)
         DataCtrlClass.leastRecharge(this) {
             if (it != null) {
                 // A minimum that can't be parsed becomes 0.0. If the request returns null,
@@ -120,20 +122,20 @@ class PayBalanceRechargeActivity : PayActivity(), View.OnClickListener {
 
     private fun checkPay() {
         // Without a recharge order id there is nothing to verify.
-        if (getRechargeOrderId().isEmpty()) {
+        if (rechargeOrderId.isEmpty()) {
             return
         }
         val params = HashMap<String, Any?>()
-        params["uid"] = MyApplication.loginUserId
-        params["rechargeOrderId"] = getRechargeOrderId()
+        params["uid"] = MyApplication.getLoginUserId()
+        params["rechargeOrderId"] = rechargeOrderId
         OkGo.post<NetEntity<CheckPayBean>>(Urls.rechargePayCheck)
                 .tag(this)
                 .params(params)
                 .execute(object : DialogCallback<NetEntity<CheckPayBean>>(this) {
                     override fun onSuccess(response: Response<NetEntity<CheckPayBean>>) {
                         // Only payState "1" closes the screen. Anything else, including a null
-                        // info, shows the warning.
-                        if (response.body().info?.payState == "1") {
+                        // data, shows the warning.
+                        if (response.body().data?.payState == "1") {
                             finish()
                         } else {
                             com.szw.framelibrary.utils.DialogUtils.Warning(mContext, "服务器验证支付失败，请联系平台")
@@ -158,6 +160,11 @@ class PayBalanceRechargeActivity : PayActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RxBus.get().unregister(this)
     }
 
     override fun onBackPressed() {

@@ -23,6 +23,7 @@ import com.dordanor.wscs.module.pay.PayActivity
 import com.dordanor.wscs.pop.ListCouponPop
 import com.dordanor.wscs.utils.DialogUtils
 import com.dordanor.wscs.utils.okgo.OkDialogCallBack
+import com.hwangjr.rxbus.RxBus
 import com.hwangjr.rxbus.annotation.Subscribe
 import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
@@ -64,6 +65,7 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
 
     override fun init() {
         super.init()
+        RxBus.get().register(this)
 
         listCouponPop = ListCouponPop(this) { title, i ->
             if (i == 0) tv_selectcoupon.text = "不使用优惠券"
@@ -127,7 +129,7 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
                 for (casedConponBean in it) {
                     couponList.add(ListFilterBean(casedConponBean.money, "满${casedConponBean.limit}元减${casedConponBean.money}元"))
                 }
-                couponList[0].check = true
+                couponList[0].isCheck = true
             }
         }
     }
@@ -167,7 +169,7 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
             R.id.ll_selectcoupon -> {
 
                 // The coupon row is made visible only after couponList has been filled.
-                listCouponPop.setData(couponList)
+                listCouponPop.data = couponList
                 listCouponPop.showPopupWindow()
             }
             else -> {
@@ -277,6 +279,11 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
 
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        RxBus.get().unregister(this)
     }
 
     override fun onBackPressed() {

@@ -206,7 +206,7 @@ class GoodsDetailActivity : BaseActivity(), OnRefreshListener, View.OnClickListe
                 mAdapter.setNewData(carBean.baseInfo)
                 //收藏按钮状态
                 bt_favorite.setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(this,
-                        if (carBean.isAttention() == "1") R.mipmap.icon_goods_detail_favorite_on else R.mipmap.icon_goods_detail_favorite_off), null, null)
+                        if (carBean.isAttention == "1") R.mipmap.icon_goods_detail_favorite_on else R.mipmap.icon_goods_detail_favorite_off), null, null)
                 mWebView.apply {
                     loadUrl("${Urls.url}/Api/Mobile/CarInfo.aspx?type=2&id=${intent.getStringExtra(GoodsDetail_Intent_GoodsId) ?: ""}")
                     settings.run {
@@ -229,9 +229,9 @@ class GoodsDetailActivity : BaseActivity(), OnRefreshListener, View.OnClickListe
                         // The local attention flag is flipped before the request is sent. It sends
                         // "1" when the car is not currently "1", otherwise "0", and the callback
                         // redraws the icon from the flipped value.
-                        DataCtrlClass.editFavoriteData(this, goodsBean?.id ?: "", if (goodsBean?.isAttention() != "1") "1".also { goodsBean?.setAttention("1") } else "0".also { goodsBean?.setAttention("0") }) {
+                        DataCtrlClass.editFavoriteData(this, goodsBean?.id ?: "", if (goodsBean?.isAttention != "1") "1".also { goodsBean?.isAttention = "1" } else "0".also { goodsBean?.isAttention = "0" }) {
                             bt_favorite.setCompoundDrawablesRelativeWithIntrinsicBounds(null, ContextCompat.getDrawable(this,
-                                    if (goodsBean?.isAttention() == "1") R.mipmap.icon_goods_detail_favorite_on else R.mipmap.icon_goods_detail_favorite_off), null, null)
+                                    if (goodsBean?.isAttention == "1") R.mipmap.icon_goods_detail_favorite_on else R.mipmap.icon_goods_detail_favorite_off), null, null)
                         }
                     }
                 }

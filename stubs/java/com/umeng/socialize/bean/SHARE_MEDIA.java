@@ -1,0 +1,6 @@
+// Stand-in for the UMeng share and sign-in service (com.umeng.socialize): only the members this app calls.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE
+}
