@@ -14,7 +14,7 @@ for aar in "$out"/aar-files/*.aar; do
 done
 for d in "$out"/aars/*/; do
     for jar in "$d"classes.jar "$d"libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes"
+        [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes" || [ $? -eq 11 ]; }
     done
     [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ] && res+=(-S "${d}res")
     if [ -s "$d"R.txt ] && [ -f "$d"AndroidManifest.xml ]; then
