@@ -3,7 +3,7 @@ package com.dordanor.wscs
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.szw.framelibrary.app.MyApplication
 
-class WscsApplication : MyApplication() {
+open class WscsApplication : MyApplication() {
 
     override fun onCreate() {
         super.onCreate()
