@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$PWD
-out=$top/target
+out=${1:-$top/target}
 mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 res=() pkgs=()
 for aar in "$out"/aar-files/*.aar; do

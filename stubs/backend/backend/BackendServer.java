@@ -582,7 +582,7 @@ public class BackendServer {
                 "progress", String.format(Locale.ROOT, "%.4f", progress(c)), "sell", sold, "sellDate", c.sellDate, "state", c.state, "isCheck", false,
                 "addTime", c.addTime, "cardNum", c.cardNum, "imgUrls", imgs, "sellprice", sold, "abonusPrice", fmt(State.abonus(c)),
                 "presaleprice", fmt(c.presaleprice), "baseInfo", info, "servicePhone", state.servicePhone, "residue", String.valueOf(c.residue),
-                "expiredDate", c.expiredDate, "isAttention", u != null && u.attention.contains(c.id));
+                "expiredDate", c.expiredDate, "isAttention", u != null && u.attention.contains(c.id) ? "1" : "0");
     }
 
     private Object userMap(State.User u) {

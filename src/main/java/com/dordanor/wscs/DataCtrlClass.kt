@@ -86,7 +86,7 @@ object DataCtrlClass {
     /**
      * 登录(无菊花)
      */
-    fun loginNoDialog(context: Context?, mobile: String, pwd: String, listener: (errorMsg:String?) -> Unit) {
+    fun loginNoDialog(context: Context?, mobile: String, pwd: String, listener: (user: User?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         params["code"] = pwd
@@ -94,7 +94,7 @@ object DataCtrlClass {
         params["jpushToken"] = jpushToken
         // Unlike login, this call has no null-context guard, so it is always sent. It carries only
         // phone, code and jpushToken, without the device fields login adds.
-        OkGo.post<NetEntity<String>>(Urls.login)
+        OkGo.post<NetEntity<User>>(Urls.login)
                 .params(params)
                 .tag(this)
                 .execute(LoginNoDialogCallback(listener))

@@ -2,7 +2,11 @@ package com.dordanor.wscs
 
 import android.os.Looper
 import backend.BackendServer
+import com.dordanor.wscs.bean.User
 import com.lzy.okgo.OkGo
+import com.szw.framelibrary.app.MyApplication
+import com.szw.framelibrary.config.PreferencesService
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -26,5 +30,12 @@ object TestBackend {
             }
             looper.idle()
         } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && ++rounds < 100)
+    }
+
+    /** 像启动页读到已保存的自动登录 token 一样登录 (默认为种子用户 1); null 为未登录。 */
+    fun autoLogin(uid: String? = "1") {
+        server
+        PreferencesService.saveAutoLoginToken(RuntimeEnvironment.getApplication(), uid ?: "")
+        MyApplication.setUser(uid?.let { User(it) })
     }
 }
