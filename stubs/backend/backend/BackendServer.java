@@ -23,7 +23,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -650,7 +649,7 @@ public class BackendServer {
     /** page numbering starts at 1, 10 a page */
     private static <T> List<T> page(List<T> list, Map<String, String> p) {
         int from = (Math.max(1, num(arg(p, "page"), 1)) - 1) * 10;
-        return from >= list.size() ? Collections.<T>emptyList() : list.subList(from, Math.min(list.size(), from + 10));
+        return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + 10));
     }
 
     private static int compare(String a, String b) {

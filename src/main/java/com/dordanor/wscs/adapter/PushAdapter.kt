@@ -29,7 +29,7 @@ class PushAdapter(val count:Int) : BaseQuickAdapter<String, BaseViewHolder>(R.la
             GlideApp.with(mContext)
                     .load(Uri.parse(item))
                     .into(imgs)
-            helper.addOnClickListener(R.id.imgs)
+            helper.addOnClickListener(R.id.bt_close)
             val layoutParams = RecyclerView.LayoutParams(-1,-2)
             // Square cell of a third of the screen width less 54dp, e.g. 1080 px minus 162 px at
             // density 3 gives 306 px.
