@@ -51,17 +51,17 @@ class CallbackJsonTest {
     /** Void 回调: data 读为 null, 交回整个应答; 非 200 的应答交回 null */
     @Test
     fun voidAndFailedCallbacks() {
-        var cleared: NetEntity<Void>? = null
+        var sent: NetEntity<Void?>? = null
         val failed = HashMap<String, Any?>()
-        DataCtrlClass.myAttentionClearLose(activity) { cleared = it }
+        DataCtrlClass.feedBack(activity, "标题", "内容") { sent = it }
         DataCtrlClass.feedBack(activity, "", "") { failed["feedBack"] = it }
         DataCtrlClass.orderDetail(activity, "999") { failed["orderDetail"] = it }
         TestBackend.idle()
         MyApplication.setUser(null)
         DataCtrlClass.orderList(activity, "0", 1) { failed["orderList"] = it }
         TestBackend.idle()
-        assertEquals(200, cleared!!.code)
-        assertNull(cleared!!.data)
+        assertEquals("提交成功，感谢您的反馈", sent!!.message)
+        assertNull(sent!!.data)
         assertEquals(mapOf("feedBack" to null, "orderDetail" to null, "orderList" to null), failed)
     }
 }

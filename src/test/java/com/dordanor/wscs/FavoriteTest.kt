@@ -10,8 +10,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.dordanor.wscs.bean.CarBean
 import com.dordanor.wscs.module.FavoriteActivity
 import com.dordanor.wscs.module.MainActivity
 import com.dordanor.wscs.module.goods.GoodsDetailActivity
@@ -24,11 +22,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h4000dp")
 class FavoriteTest {
 
     private var screen: ActivityController<FavoriteActivity>? = null
@@ -56,7 +56,6 @@ class FavoriteTest {
         main.findViewById<View>(R.id.bt_collect).performClick()
         val fav = open(shadowOf(main).nextStartedActivity)
         assertEquals(listOf("1", "4", "9", "12", "13"), ids(fav))
-        assertEquals("奥迪A4L 2019款 40TFSI 时尚型", fav.list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
         tap(fav, 0)
         val detail = shadowOf(fav).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
@@ -88,12 +87,12 @@ class FavoriteTest {
         assertTrue(pickers().all { it.visibility == View.INVISIBLE })
 
         editButton(fav).performClick()
-        layout(fav)
+        TestBackend.idle()
         assertEquals("完成", editButton(fav).text.toString())
         assertEquals(View.VISIBLE, fav.findViewById<View>(R.id.lay_bottom).visibility)
         assertTrue(pickers().all { it.visibility == View.VISIBLE && !it.isChecked })
         fav.findViewById<CheckBox>(R.id.cb_check).performClick()
-        layout(fav)
+        TestBackend.idle()
         assertTrue(pickers().all { it.isChecked })
         fav.findViewById<View>(R.id.bt_delete).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -103,7 +102,7 @@ class FavoriteTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         editButton(fav).performClick()
-        layout(fav)
+        TestBackend.idle()
         assertEquals("编辑", editButton(fav).text.toString())
         assertEquals(View.GONE, fav.findViewById<View>(R.id.lay_bottom).visibility)
         assertTrue(pickers().all { it.visibility == View.INVISIBLE })
@@ -114,23 +113,13 @@ class FavoriteTest {
     private fun open(intent: android.content.Intent?): FavoriteActivity {
         screen = Robolectric.buildActivity(FavoriteActivity::class.java, intent).setup()
         TestBackend.idle()
-        return layout(screen!!.get())
+        return screen!!.get()
     }
 
-    /** 排版整个列表 (最后一行绑定时加载下一页) */
-    private fun layout(fav: FavoriteActivity): FavoriteActivity {
-        fav.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        fav.list.layout(0, 0, 1080, 4000)
-        TestBackend.idle()
-        return fav
-    }
-
-    /** 列表的车 id, 每辆一行 */
-    private fun ids(fav: FavoriteActivity): List<String> {
-        val rv = layout(fav).list
-        val ids = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as CarBean).id }
-        assertEquals(ids.size, rv.childCount)
-        return ids
+    /** 列表各行显示的车 (按标题找回 id) */
+    private fun ids(fav: FavoriteActivity) = (0 until fav.list.childCount).map { i ->
+        val title = fav.list.getChildAt(i).findViewById<TextView>(R.id.tv_title).text.toString()
+        TestBackend.server.state.cars.first { it.title == title }.id
     }
 
     private val FavoriteActivity.list get() = findViewById<RecyclerView>(R.id.mRecyclerView)

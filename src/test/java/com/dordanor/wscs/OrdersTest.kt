@@ -20,8 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h4000dp")
 class OrdersTest {
 
     @Before
@@ -111,15 +113,10 @@ class OrdersTest {
 
     private fun tab(orders: Activity, i: Int) = orders.findViewById<ViewGroup>(R.id.mTabLayout).getChildAt(i).performClick()
 
-    /** 第 tab 个标签的行: 排版到最后一行以加载后面的页, 直到没有新的页 */
+    /** 第 tab 个标签的行 (窗口够高, 所有行都排出来; 最后一行绑定时加载下一页) */
     private fun rows(orders: GoodsOrderActivity, tab: Int): List<View> {
         val rv = orders.supportFragmentManager.fragments[tab].view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
-        do {
-            val n = rv.adapter.itemCount
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 40000)
-            TestBackend.idle()
-        } while (rv.adapter.itemCount != n)
+        TestBackend.idle()
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 }

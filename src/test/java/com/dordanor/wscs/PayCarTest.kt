@@ -77,9 +77,7 @@ class PayCarTest {
         typeCount(pay, "2")
         assertEquals("￥1000.00", pay.text(R.id.payPrice))
 
-        pay.v<View>(R.id.bt_confirm).performClick()
-        TestBackend.idle()
-        await { DialogUtils.getDialog()?.isShowing == true && texts(DialogUtils.getDialog()!!.window.decorView).contains("支付被取消") }
+        confirmAlipay(pay, "支付被取消")
         DialogUtils.getDialog()!!.dismiss()
         pay.v<View>(R.id.rb_wechat).performClick()
         pay.v<View>(R.id.bt_confirm).performClick()
@@ -107,9 +105,7 @@ class PayCarTest {
         val pay = payCar("13")
         val coupon = user.coupons.first { State.couponType(it) == "0" && it.limit.toDouble() <= 1000 }
         pickCoupon(pay, coupon)
-        pay.v<View>(R.id.bt_confirm).performClick()
-        TestBackend.idle()
-        await { DialogUtils.getDialog()?.isShowing == true && texts(DialogUtils.getDialog()!!.window.decorView).contains("支付成功") }
+        confirmAlipay(pay, "支付成功")
         (find(DialogUtils.getDialog()!!.window.decorView) { it is TextView && it.text.toString() == "确定" } as View).performClick()
         TestBackend.idle()
         val next = shadowOf(pay).nextStartedActivity
@@ -159,8 +155,7 @@ class PayCarTest {
         assertEquals("不使用优惠券", pay.text(R.id.tv_selectcoupon))
         assertEquals("￥1500.00", pay.text(R.id.payPrice))
         // 确认时也不再带着先前选的券
-        pay.v<View>(R.id.bt_confirm).performClick()
-        TestBackend.idle()
+        confirmAlipay(pay, "支付被取消")
         assertEquals("", state.orders.last().couponId)
         assertEquals(1500.0, state.orders.last().payMoney, 0.001)
     }
@@ -206,6 +201,14 @@ class PayCarTest {
             Thread.sleep(10)
         }
         fail("timed out")
+    }
+
+    /** 用支付宝确认, 等支付结果回到主线程弹出新的 text 提示框 */
+    private fun confirmAlipay(pay: Activity, text: String) {
+        val old = DialogUtils.getDialog()
+        pay.v<View>(R.id.bt_confirm).performClick()
+        TestBackend.idle()
+        await { DialogUtils.getDialog().let { it !== old && it.isShowing && texts(it.window.decorView).contains(text) } }
     }
 
     private fun find(v: View, match: (View) -> Boolean): View? = when {

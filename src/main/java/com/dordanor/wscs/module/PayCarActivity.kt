@@ -203,9 +203,9 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
         countIndex = if (it > maxCount) maxCount else it
         if (countIndex == 0L && maxCount >= 0) countIndex = 1
         count.text = decimalFormat.format(countIndex)
-        // The coupon list is fetched again for the new count below, so the old choice is no longer
-        // shown.
+        // The coupon list is fetched again for the new count below, so the old choice is dropped.
         tv_selectcoupon.text = "不使用优惠券"
+        position = 0
 
         // The quantity is re-queried so payMoney, the limits and the usable coupons match the new
         // count.
