@@ -46,12 +46,10 @@ class HomeNewsTest {
         val home = main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
         assertEquals(state.lowTitle, home.v<TextView>(R.id.low_title).text.toString())
         assertEquals(state.car(state.low[0]).title, home.v<TextView>(R.id.low_title_1).text.toString())
-        layout(home.v<RecyclerView>(R.id.mNewsRecyclerView))
         val row = home.v<RecyclerView>(R.id.mNewsRecyclerView).getChildAt(0)
         assertEquals(news[0].title, row.findViewById<TextView>(R.id.tv_title).text.toString())
         row.performClick()
         assertEquals(Urls.newsDetail + news[0].id, shadowOf(main).nextStartedActivity.getStringExtra(MyWebActivity.intent_Url))
-        layout(home.v<RecyclerView>(R.id.mRecyclerView))
         home.v<RecyclerView>(R.id.mRecyclerView).getChildAt(0).performClick()
         assertEquals(state.hot[0], detailId(shadowOf(main).nextStartedActivity))
         home.v<View>(R.id.lay_low_1).performClick()
@@ -91,8 +89,8 @@ class HomeNewsTest {
         scrollToEnd(list)
         val cars = state.low.map { state.car(it) }
         assertEquals(cars.map { it.title }, titles(list))
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(cars[1].id, detailId(shadowOf(act).nextStartedActivity))
+        list.findViewHolderForAdapterPosition(cars.size - 1)!!.itemView.performClick()
+        assertEquals(cars.last().id, detailId(shadowOf(act).nextStartedActivity))
     }
 
     /** 认购细则: 标题来自调用方, 加载给定地址的页面 */
@@ -115,7 +113,7 @@ class HomeNewsTest {
         scrollToEnd(list)
         assertEquals(news.size, titles(list).size)
         list.scrollToPosition(0)
-        layout(list)
+        TestBackend.idle()
         pull(act.findViewById(R.id.refreshLayout))
         assertEquals(news.take(10).map { it.title }, titles(list))
         scrollToEnd(list)
@@ -137,16 +135,9 @@ class HomeNewsTest {
         if (it is NewsBean) it.title else (it as CarBean).title
     }
 
-    private fun layout(v: View) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 1080, 1920)
-    }
-
     // 滑到最后一行, 它显示出来时 adapter 请求下一页
     private fun scrollToEnd(list: RecyclerView) {
         list.scrollToPosition(list.adapter!!.itemCount - 1)
-        layout(list)
         TestBackend.idle()
     }
 

@@ -1,6 +1,7 @@
 package com.dordanor.wscs
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -61,7 +62,7 @@ class StartLoginTest {
     @Test
     fun logIn() {
         val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java,
-                android.content.Intent().putExtra(GoodsDetailActivity.GoodsDetail_Intent_GoodsId, "1")).setup().get()
+                Intent().putExtra(GoodsDetailActivity.GoodsDetail_Intent_GoodsId, "1")).setup().get()
         TestBackend.idle()
         detail.findViewById<View>(R.id.bt_favorite).performClick()
         val intent = shadowOf(detail).nextStartedActivity
