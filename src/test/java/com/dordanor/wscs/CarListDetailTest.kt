@@ -149,14 +149,8 @@ class CarListDetailTest {
     /** 点弹窗列表里文字为 text 的一行 */
     private fun tapText(root: View, text: String) {
         layout(root)
-        var v = find(root, text)!!
+        var v = find(root) { it is TextView && it.text.toString() == text }!!
         while (v.parent !is RecyclerView) v = v.parent as View
         v.performClick()
-    }
-
-    private fun find(v: View, text: String): View? = when (v) {
-        is TextView -> if (v.text.toString() == text) v else null
-        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 }

@@ -7,7 +7,6 @@ import android.os.Environment
 import android.support.v4.app.Fragment
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.GridView
@@ -173,20 +172,4 @@ class MineSettingsTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    private fun back(host: Activity, screen: Activity) {
-        assertTrue(screen.isFinishing)
-        shadowOf(host).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
-    private fun click(view: View) {
-        var v = view
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-    }
 }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import backend.State
@@ -210,14 +209,4 @@ class PayCarTest {
         TestBackend.idle()
         await { DialogUtils.getDialog().let { it !== old && it.isShowing && texts(it.window.decorView).contains(text) } }
     }
-
-    private fun find(v: View, match: (View) -> Boolean): View? = when {
-        match(v) -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), match) }.firstOrNull()
-        else -> null
-    }
-
-    private fun texts(v: View): List<String> =
-            if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else listOfNotNull((v as? TextView)?.text?.toString())
 }

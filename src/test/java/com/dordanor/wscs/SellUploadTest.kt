@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -163,29 +162,10 @@ class SellUploadTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** 被打开的页已关闭, 把它的结果交给打开它的页 */
-    private fun back(host: Activity, screen: Activity) {
-        assertTrue(screen.isFinishing)
-        shadowOf(host).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
     /** 给列表一次布局, 让各行绑定出来 */
     private fun layout(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-    }
-
-    private fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
-    /** 点一个视图; 列表里的文字点它所在的那一行 */
-    private fun click(view: View) {
-        var v = view
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
     }
 
     /** 在列表的一行上轻点 (按下再抬起) */

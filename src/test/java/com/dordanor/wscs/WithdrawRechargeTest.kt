@@ -3,7 +3,6 @@ package com.dordanor.wscs
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -46,8 +45,6 @@ class WithdrawRechargeTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-            else listOfNotNull((v as? TextView)?.text?.toString())
 
     private val cardFields = listOf(R.id.tv_withdrawal_cardNum, R.id.tv_withdrawal_bankName, R.id.tv_withdrawal_cardUserName, R.id.tv_withdrawal_cardUserPhone)
 
