@@ -124,6 +124,7 @@ class PayCarTest {
         assertEquals(View.VISIBLE, ok.v<View>(R.id.ll_couponMoney).visibility)
         assertEquals("-${coupon.money}元", ok.text(R.id.tv_couponMoney))
         assertTrue(coupon.used)
+        assertTrue(ok.v<View>(R.id.bt_confirm).performClick() && ok.isFinishing)
     }
 
     /** 数量: − 不低于 1, 输入 0 为 1, 输入超过上限为上限; 选券后应付减去面值, 改数量后券重置, 确认时不再用它 */

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
+import com.daimajia.numberprogressbar.NumberProgressBar
 import com.dordanor.wscs.module.BrandActivity
 import com.dordanor.wscs.module.EditTextMoreActivity
 import com.dordanor.wscs.module.MainActivity
@@ -120,7 +121,7 @@ class SellUploadTest {
             assertEquals("", v<TextView>(id).text.toString())
     }
 
-    /** job 9: 图库取消什么也不加; 选两张后逐张上传(进度框 1/2, 2/2), 服务器路径用逗号连起来交回 */
+    /** job 9: 图库取消什么也不加; 选三张后逐张上传(进度框 1/3, 2/3, 3/3, 各自开到本张传完), 服务器路径用逗号连起来交回 */
     @Test
     fun uploadPhotos() {
         val upload = Robolectric.buildActivity(UploadImgActivity::class.java,
@@ -129,19 +130,20 @@ class SellUploadTest {
         val list = upload.findViewById<RecyclerView>(R.id.mRecyclerView)
         pick(upload)
         assertEquals(1, list.adapter!!.itemCount)
-        pick(upload, 1, 2)
-        assertEquals(3, list.adapter!!.itemCount)
+        pick(upload, 0, 1, 2)
+        assertEquals(4, list.adapter!!.itemCount)
 
         upload.findViewById<View>(R.id.bt_confirm).performClick()
         TestBackend.idle()
-        val messages = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.tv_message)?.text?.toString() }
-        assertEquals(listOf("上传中 1/2", "上传中 2/2"), messages)
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.findViewById<TextView>(R.id.tv_message) != null }
+        assertEquals(listOf("上传中 1/3", "上传中 2/3", "上传中 3/3"), dialogs.map { it.findViewById<TextView>(R.id.tv_message).text.toString() })
+        assertEquals(listOf(100, 100, 100), dialogs.map { it.findViewById<NumberProgressBar>(R.id.number_progress_bar).progress })
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
         assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
         val paths = shadowOf(upload).resultIntent.getStringExtra("imgs").split(",")
-        // 按选的顺序, 后台存的就是这两张图
-        assertEquals(2, paths.size)
-        paths.forEachIndexed { i, p -> assertArrayEquals(photos[i + 1].readBytes(), URL(TestBackend.server.url() + p).readBytes()) }
+        // 按选的顺序, 后台存的就是这三张图
+        assertEquals(3, paths.size)
+        paths.forEachIndexed { i, p -> assertArrayEquals(photos[i].readBytes(), URL(TestBackend.server.url() + p).readBytes()) }
     }
 
     /** 点上传页的加号, 在图库里依次点 positions 并完成 (没有就点取消), 把结果交回上传页 */

@@ -76,5 +76,6 @@ class PaySuccessActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
+        finish()
     }
 }

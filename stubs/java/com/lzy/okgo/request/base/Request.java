@@ -84,10 +84,10 @@ public abstract class Request<T, R extends Request> {
         return multipart.build();
     }
 
-    /** 异步请求，回调都在主线程 */
+    /** 异步请求，回调都经主线程队列按序送达 (onStart 也一样，回调里发起的下一个请求在本回调 onFinish 之后开始) */
     public void execute(final AbsCallback<T> callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
-        callback.onStart(this);
+        handler.post(() -> callback.onStart(this));
         RequestBody body = new ProgressRequestBody(generateRequestBody(), callback, handler);
         OkGo.getInstance().getOkHttpClient().newCall(generateRequest(body)).enqueue(new Callback() {
             @Override
