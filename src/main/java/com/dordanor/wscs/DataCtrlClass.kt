@@ -560,7 +560,7 @@ object DataCtrlClass {
         // this works before login.
         val params = HashMap<String, String?>()
         params["version"] = version//当前版本
-        params["deviceType"] = "1"//0=android 1=ios
+        params["deviceType"] = "0"//0=android 1=ios
         OkGo.post<NetEntity<UpdataBean?>>(Urls.upgrade)
                 .tag(this)
                 .params(params)

@@ -37,7 +37,8 @@ class PushImgDataCallback(
                 // Upload the next image and append its result to the collected paths
                 DataCtrlClass.pushImgData(context, images, count + 1) {
                     str.element = str.element + it
-                    listener.invoke(str.element)
+                    // A failed later upload hands on null, not the paths with "null" appended.
+                    listener.invoke(if (it == null) null else str.element)
                 }
             } else {
                 // Last image: drop the trailing comma

@@ -38,10 +38,16 @@ class CarListDetailTest {
     /** 买车: 按页加载; 价格、品牌、排序各自从第一页重新加载并改标题; 点一行打开详情 */
     @Test
     fun carListWithFilters() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<CommonTabLayout>(R.id.mainTabBar).currentTab = 1
-        TestBackend.idle()
+        // 后台答复前 (占着它的状态锁) 点品牌: 不弹出
+        val main = synchronized(state) {
+            Robolectric.buildActivity(MainActivity::class.java).setup().get().apply {
+                findViewById<CommonTabLayout>(R.id.mainTabBar).currentTab = 1
+                findViewById<View>(R.id.radioButton2).performClick()
+            }
+        }
         val f = main.supportFragmentManager.fragments.first { it is Main3Fragment }
+        assertFalse((f.javaClass.getDeclaredField("brandPop").apply { isAccessible = true }.get(f) as BasePopupWindow).isShowing)
+        TestBackend.idle()
         val list = f.view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
         val (sort, brand, price) = listOf(R.id.radioButton1, R.id.radioButton2, R.id.radioButton3).map { f.view!!.findViewById<TextView>(it) }
         val ids = {
@@ -88,8 +94,12 @@ class CarListDetailTest {
     @Test
     fun carDetail() {
         val car = state.car("13")
-        val d = Robolectric.buildActivity(GoodsDetailActivity::class.java,
-                Intent().putExtra(GoodsDetailActivity.GoodsDetail_Intent_GoodsId, "13")).setup().get()
+        // 详情答复前 (占着后台的状态锁) 点预约看车: 什么也不做
+        val d = synchronized(state) {
+            Robolectric.buildActivity(GoodsDetailActivity::class.java,
+                    Intent().putExtra(GoodsDetailActivity.GoodsDetail_Intent_GoodsId, "13")).setup().get()
+                    .apply { findViewById<View>(R.id.bt_submit).performClick() }
+        }
         TestBackend.idle()
         val text = { id: Int -> d.v<TextView>(id).text.toString() }
         assertEquals(car.title, text(R.id.carName))

@@ -127,7 +127,7 @@ class PayCarTest {
         assertTrue(ok.v<View>(R.id.bt_confirm).performClick() && ok.isFinishing)
     }
 
-    /** 数量: − 不低于 1, 输入 0 为 1, 输入超过上限为上限; 选券后应付减去面值, 改数量后券重置, 确认时不再用它 */
+    /** 数量: − 不低于 1, 输入 0 为 1, 输入超过上限为上限; 选券后应付减去面值 (可带小数), 改数量后券重置, 确认时不再用它 */
     @Test
     fun countAndPriceRules() {
         val pay = payCar("4")
@@ -140,16 +140,19 @@ class PayCarTest {
         typeCount(pay, "99999")
         assertEquals(max.toString(), pay.text(R.id.count))
         assertEquals("￥${String.format("%.2f", 500.0 * max)}", pay.text(R.id.payPrice))
+        // 面值带小数的券
+        val coupon = State.Coupon().apply { id = "c99"; money = "12.5"; limit = "1000"; validityPeriod = "2030-12-31" }
+        synchronized(state) { user.coupons.add(0, coupon) }
         typeCount(pay, "1")
         pay.v<View>(R.id.add).performClick()
         TestBackend.idle()
         assertEquals("2", pay.text(R.id.count))
         assertEquals("￥1000.00", pay.text(R.id.payPrice))
 
-        val coupon = user.coupons.first { State.couponType(it) == "0" && it.limit.toDouble() <= 1000 }
         pickCoupon(pay, coupon)
-        assertEquals("优惠 -${coupon.money}元", pay.text(R.id.tv_selectcoupon))
-        assertEquals("￥${1000.0 - coupon.money.toInt()}", pay.text(R.id.payPrice))
+        assertEquals("优惠 -12.5元", pay.text(R.id.tv_selectcoupon))
+        assertEquals("￥987.5", pay.text(R.id.payPrice))
+        synchronized(state) { user.coupons.remove(coupon) }
         pay.v<View>(R.id.add).performClick()
         TestBackend.idle()
         assertEquals("不使用优惠券", pay.text(R.id.tv_selectcoupon))

@@ -146,6 +146,30 @@ class SellUploadTest {
         paths.forEachIndexed { i, p -> assertArrayEquals(photos[i].readBytes(), URL(TestBackend.server.url() + p).readBytes()) }
     }
 
+    /** 删掉一张已上传的, 不选新的就确定: 交回剩下的那张 */
+    @Test
+    fun deleteUploadedPhoto() {
+        val upload = Robolectric.buildActivity(UploadImgActivity::class.java,
+                Intent().putExtra("imgs", "upload/a.png,upload/b.png")).setup().get()
+        val list = upload.findViewById<RecyclerView>(R.id.mRecyclerView)
+        layout(list)
+        tap(list, list.getChildAt(0).findViewById(R.id.bt_close))
+        upload.findViewById<View>(R.id.bt_confirm).performClick()
+        assertEquals("upload/b.png", shadowOf(upload).resultIntent.getStringExtra("imgs"))
+    }
+
+    /** 第二张传不上去 (文件已不在了): 不交回路径, 留在上传页 */
+    @Test
+    fun failedUploadStays() {
+        val upload = Robolectric.buildActivity(UploadImgActivity::class.java,
+                Intent().putExtra("imgs", "")).setup().get()
+        pick(upload, 0, 1)
+        photos[1].delete()
+        upload.findViewById<View>(R.id.bt_confirm).performClick()
+        TestBackend.idle()
+        assertFalse(upload.isFinishing)
+    }
+
     /** 点上传页的加号, 在图库里依次点 positions 并完成 (没有就点取消), 把结果交回上传页 */
     private fun pick(upload: Activity, vararg positions: Int) {
         val list = upload.findViewById<RecyclerView>(R.id.mRecyclerView)
@@ -170,10 +194,11 @@ class SellUploadTest {
         list.layout(0, 0, 1080, 1920)
     }
 
-    /** 在列表的一行上轻点 (按下再抬起) */
-    private fun tap(list: RecyclerView, row: View) {
-        val x = row.left + row.width / 2f
-        val y = row.top + row.height / 2f
+    /** 在列表的一行 (或行里的一个视图) 上轻点 (按下再抬起) */
+    private fun tap(list: RecyclerView, view: View) {
+        val (l, v) = listOf(list, view).map { IntArray(2).apply { it.getLocationOnScreen(this) } }
+        val x = v[0] - l[0] + view.width / 2f
+        val y = v[1] - l[1] + view.height / 2f
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))

@@ -35,6 +35,7 @@ class ConponAdapter<T : ConponBean> :
 			} else {//已过期
 				findViewById<ImageView>(R.id.iv_coupon).visibility = View.VISIBLE
 				findViewById<ImageView>(R.id.iv_coupon).setImageResource(R.mipmap.couponoff)
+				findViewById<LinearLayout>(R.id.ll_coupon).setBackgroundResource(R.mipmap.couponoff)//灰色背景
 				// Expired coupons turn the money and label grey and show the expired stamp.
 				findViewById<TextView>(R.id.tv_money).setTextColor(ContextCompat.getColor(mContext, R.color.color_69))
 				findViewById<TextView>(R.id.tv_coupon1).setTextColor(ContextCompat.getColor(mContext, R.color.color_69))

@@ -166,7 +166,7 @@ class Main3Fragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.Requ
 
     private lateinit var sortList: ArrayList<ListFilterBean>
     private lateinit var priceList: ArrayList<ListFilterBean>
-    private lateinit var brandList: ArrayList<BrandBean>
+    private var brandList = ArrayList<BrandBean>()
 
     private var sortId = "0"
     private var priceId = ""

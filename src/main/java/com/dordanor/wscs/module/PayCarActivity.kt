@@ -74,7 +74,7 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
             money = title
             // The payable amount is the payload minus the coupon's face value. The "0" entry
             // subtracts nothing. For example, payMoney "300" with coupon "20" shows ￥280.0.
-            val d = payMoney.toDouble() - money.toInt()
+            val d = payMoney.toDouble() - money.toDouble()
             payPrice.text = "￥${d}"
         }
         // The first child, Alipay, starts selected.

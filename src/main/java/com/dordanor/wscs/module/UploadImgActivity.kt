@@ -45,14 +45,17 @@ class UploadImgActivity : BaseActivity() {
                     addPhotos.add(it)
                 }
             }
-            // With nothing new to upload, the incoming intent is returned as the result,
-            // unchanged.
+            // With nothing new to upload, the photos left after any deletions are returned in the
+            // form the caller gave them.
             if (addPhotos.size == 0) {
-                setResult(Activity.RESULT_OK, intent)
+                setResult(Activity.RESULT_OK, intent.putExtra("imgs", photos.filter { !it.contains("android.resource://") }
+                        .joinToString(",") { it.removePrefix(com.dordanor.wscs.config.Urls.url) }))
                 finish()
                 return@setOnClickListener
             }
             DataCtrlClass.pushImgData(this, addPhotos) {
+                // A failed upload keeps the screen open, so no "null" path goes back.
+                if (it == null) return@pushImgData
                 var imgs = ""
                 photos.forEach {
                     // Remote images are joined with trailing commas, then the upload result is
@@ -138,8 +141,8 @@ class UploadImgActivity : BaseActivity() {
                         // Inserts before the add tile to keep it last.
                         photos.add(photos.size - 1, "file://$uri")
                         //刷新单个界面
+                        mAdapter.notifyItemInserted(photos.size - 2)
                         mAdapter.notifyItemChanged(photos.size - 1)
-                        mAdapter.notifyItemChanged(photos.size - 2)
                     }
                 else -> {
 

@@ -138,8 +138,12 @@ class GoodsDetailActivity : BaseActivity(), OnRefreshListener, View.OnClickListe
                         val mBitmap = Glide.with(this).asBitmap()
                         // Glide's submit().get() blocks until the image arrives, so it has to run
                         // on this worker thread. The 100x100 bitmap is only a share thumbnail, and
-                        // locationPic stays null until it finishes.
-                        locationPic = mBitmap.load(carBean.imgUrls[0]).submit(100, 100).get()
+                        // locationPic stays null until it finishes, and when the image fails to load.
+                        locationPic = try {
+                            mBitmap.load(carBean.imgUrls[0]).submit(100, 100).get()
+                        } catch (e: Exception) {
+                            null
+                        }
                     }
                 }.start()
                 goodsBean = carBean
@@ -287,7 +291,7 @@ class GoodsDetailActivity : BaseActivity(), OnRefreshListener, View.OnClickListe
                             }).open()
                 }
             }
-            bt_submit -> subscribePop.showPopupWindow()
+            bt_submit -> if (goodsBean != null) subscribePop.showPopupWindow()
         }
     }
 
