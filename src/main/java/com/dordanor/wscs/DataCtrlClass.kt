@@ -9,7 +9,7 @@ import com.dordanor.wscs.bean.BalanceRecordBean
 import com.dordanor.wscs.bean.BrandBean
 import com.dordanor.wscs.bean.CarBean
 import com.dordanor.wscs.bean.CarInfoBean
-import com.dordanor.wscs.bean.CasedConponBean
+import com.dordanor.wscs.bean.CanUsedConponBean
 import com.dordanor.wscs.bean.ConponBean
 import com.dordanor.wscs.bean.ConponCountBean
 import com.dordanor.wscs.bean.MainBean
@@ -540,13 +540,13 @@ object DataCtrlClass {
     /**
      * 获取选择可使用的优惠券集合
      */
-    fun canUsedConponList(context: Context?, carid: String, count: String, listener: (datas: List<CasedConponBean>?) -> Unit) {
+    fun canUsedConponList(context: Context?, carid: String, count: String, listener: (datas: List<CanUsedConponBean>?) -> Unit) {
         val params = HashMap<String, String>()
         params["uid"] = MyApplication.getLoginUserId()//用户id
         params["carid"] = carid//汽车id
         params["count"] = count//价格
         if (context != null) {
-            OkGo.post<NetEntity<List<CasedConponBean>>>(Urls.canUsedCoupon)
+            OkGo.post<NetEntity<List<CanUsedConponBean>>>(Urls.canUsedCoupon)
                     .tag(this)
                     .params(params)
                     .execute(CanUsedConponListCallback(listener, context, context))

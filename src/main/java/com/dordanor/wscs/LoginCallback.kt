@@ -8,12 +8,12 @@ import com.lzy.okgo.model.Response
 import com.szw.framelibrary.utils.net.NetEntity
 
 class LoginCallback(
-    private val it: Context,
-    context: Context,
+    private val context: Context,
+    dialogContext: Context,
     private val params: HashMap<*, *>,
     private val listener: (User?) -> Unit,
     private val toastContext: Context
-) : OkDialogCallBack<NetEntity<User>>(context) {
+) : OkDialogCallBack<NetEntity<User>>(dialogContext) {
 
     /**
      * Only a non-200 code toasts the server message before reporting null; a failed request

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.dordanor.wscs.bean.BalanceRecordBean
 import com.dordanor.wscs.bean.BrandBean
 import com.dordanor.wscs.bean.CarBean
-import com.dordanor.wscs.bean.CasedConponBean
+import com.dordanor.wscs.bean.CanUsedConponBean
 import com.dordanor.wscs.bean.ConponBean
 import com.dordanor.wscs.bean.MyOrderBean
 import com.dordanor.wscs.bean.NewsBean
@@ -44,7 +44,7 @@ class CallbackJsonTest {
         assertEquals(mapOf("orderList" to CarBean::class.java, "myAttentionList" to CarBean::class.java,
                 "specialCarList" to CarBean::class.java, "newsList" to NewsBean::class.java,
                 "balanceRecord" to BalanceRecordBean::class.java, "conponList" to ConponBean::class.java,
-                "canUsedConponList" to CasedConponBean::class.java, "brandList" to BrandBean::class.java),
+                "canUsedConponList" to CanUsedConponBean::class.java, "brandList" to BrandBean::class.java),
                 got.mapValues { it.value?.javaClass })
     }
 

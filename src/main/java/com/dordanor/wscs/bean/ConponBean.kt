@@ -1,7 +1,7 @@
 package com.dordanor.wscs.bean
 
 /**
- * Same money, limit and validityPeriod fields as CasedConponBean, but without an id.
+ * Same money, limit and validityPeriod fields as CanUsedConponBean, but without an id.
  */
 data class ConponBean(
     val money:String,

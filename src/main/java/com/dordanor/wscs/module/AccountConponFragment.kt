@@ -30,12 +30,12 @@ class AccountConponFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdap
 
     companion object {
 
-        private const val COMMENT_TYPE = "type"
+        private const val COUPON_TYPE = "type"
 
         fun newInstance(position: Int): AccountConponFragment {
             val bundle = Bundle()
             val cf = AccountConponFragment()
-            bundle.putInt(COMMENT_TYPE, position)
+            bundle.putInt(COUPON_TYPE, position)
             cf.arguments = bundle
             return cf
         }
@@ -92,7 +92,7 @@ class AccountConponFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdap
 
     private fun iniData() {
         // The type is sent as the text of the tab position, so "0", "1" or "2".
-        DataCtrlClass.conponList(context, arguments?.get(COMMENT_TYPE).toString(), currentPage) { list ->
+        DataCtrlClass.conponList(context, arguments?.get(COUPON_TYPE).toString(), currentPage) { list ->
             refreshLayout?.finishRefresh()
 
             list?.apply {

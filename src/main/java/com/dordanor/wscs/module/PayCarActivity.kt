@@ -15,7 +15,7 @@ import com.dordanor.wscs.DataCtrlClass
 import com.dordanor.wscs.R
 import com.dordanor.wscs.adapter.CarListAdapter
 import com.dordanor.wscs.bean.CarInfoBean
-import com.dordanor.wscs.bean.CasedConponBean
+import com.dordanor.wscs.bean.CanUsedConponBean
 import com.dordanor.wscs.bean.CheckPayBean
 import com.dordanor.wscs.bean.ListFilterBean
 import com.dordanor.wscs.config.Urls
@@ -43,7 +43,7 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
 
     private var position = 0
     private var maxCount = 0L
-    private lateinit var casedList: List<CasedConponBean>
+    private lateinit var canUsedList: List<CanUsedConponBean>
     private lateinit var couponList: ArrayList<ListFilterBean>
     private lateinit var listCouponPop: ListCouponPop
     private var countIndex = 1L
@@ -121,13 +121,13 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
         DataCtrlClass.canUsedConponList(this,intent.getStringExtra("GoodsDetail_Intent_GoodsId")?:"",count.toString()) {
             if (it?.any() == true) {
                 ll_selectcoupon.visibility = View.VISIBLE
-                casedList = it
+                canUsedList = it
                 couponList = arrayListOf()
-                // This placeholder keeps couponList one entry ahead of casedList, which the
+                // This placeholder keeps couponList one entry ahead of canUsedList, which the
                 // couponId lookup at confirm relies on.
                 couponList.add(ListFilterBean("0", "不使用优惠券"))
-                for (casedConponBean in it) {
-                    couponList.add(ListFilterBean(casedConponBean.money, "满${casedConponBean.limit}元减${casedConponBean.money}元"))
+                for (canUsedConponBean in it) {
+                    couponList.add(ListFilterBean(canUsedConponBean.money, "满${canUsedConponBean.limit}元减${canUsedConponBean.money}元"))
                 }
                 couponList[0].isCheck = true
             }
@@ -178,10 +178,10 @@ class PayCarActivity : PayActivity(), View.OnClickListener {
                 map["id"] = intent.getStringExtra("GoodsDetail_Intent_GoodsId") ?: ""
                 map["count"] = countIndex.toString()
 
-                // Index 0 of the popup is the "不使用优惠券" entry, so popup index i maps to casedList[i
-                // - 1]. For example, position 2 sends casedList[1].id.
+                // Index 0 of the popup is the "不使用优惠券" entry, so popup index i maps to canUsedList[i
+                // - 1]. For example, position 2 sends canUsedList[1].id.
                 if (position > 0) {
-                    map["couponId"] = casedList[position - 1].id
+                    map["couponId"] = canUsedList[position - 1].id
                 }
                 // The payment method follows child order: 0 is Alipay, 1 is WeChat and 2 is
                 // balance.

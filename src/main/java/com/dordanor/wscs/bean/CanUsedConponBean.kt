@@ -3,7 +3,7 @@ package com.dordanor.wscs.bean
 /**
  * Money and limit are Strings, so parse them before comparing or summing.
  */
-data class CasedConponBean(
+data class CanUsedConponBean(
     val money:String,
     val limit:String,
     val id:String,
