@@ -26,8 +26,6 @@ import com.szw.framelibrary.utils.net.NetEntity
 
 import java.io.File
 
-import kotlin.jvm.internal.Ref
-
 /**
  *
  *  app 接口请求集中处理
@@ -62,19 +60,14 @@ object DataCtrlClass {
         val params = HashMap<String, String>()
         params["phone"] = mobile//手机号
         params["code"] = pwd//验证码
-        val jpushToken = JPushInterface.getRegistrationID(context)
-        params["jpushToken"] = jpushToken//极光推送的RegistrationID
+        params["jpushToken"] = JPushInterface.getRegistrationID(context)//极光推送的RegistrationID
         params["deviceType"] = "0"//设备类型 0=Android 1=苹果
         // The device identifiers are gathered before the context null check, so they are read even
         // when no request is sent.
-        val imei = SystemUtil.getIMEI(context)
-        params["imei"] = imei
-        val androidId = SystemUtil.getAndroidId(context)
-        params["androidId"] = androidId//安卓id
-        val ipAddress = SystemUtil.getIPAddress(context)
-        params["ip"] = ipAddress
-        val mac = SystemUtil.getMac(context)
-        params["mac"] = mac
+        params["imei"] = SystemUtil.getIMEI(context)
+        params["androidId"] = SystemUtil.getAndroidId(context)//安卓id
+        params["ip"] = SystemUtil.getIPAddress(context)
+        params["mac"] = SystemUtil.getMac(context)
         if (context != null) {
             OkGo.post<NetEntity<User>>(Urls.login)
                     .params(params)
@@ -90,8 +83,7 @@ object DataCtrlClass {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         params["code"] = pwd
-        val jpushToken = JPushInterface.getRegistrationID(context)
-        params["jpushToken"] = jpushToken
+        params["jpushToken"] = JPushInterface.getRegistrationID(context)
         // Unlike login, this call has no null-context guard, so it is always sent. It carries only
         // phone, code and jpushToken, without the device fields login adds.
         OkGo.post<NetEntity<User>>(Urls.login)
@@ -139,16 +131,12 @@ object DataCtrlClass {
         // With an empty list no upload happens and the listener gets an empty string straight
         // away.
         if (images.isNotEmpty()) {
-            // The holder starts as an empty string. The same instance goes to PushImgDataCallback
-            // together with count and the whole list.
-            val img = Ref.ObjectRef<String>()
-            img.element = ""
             //开始上传图片
             val path = images[count].toString().replace("file://", "")
             OkGo.post<NetEntity<String>>(Urls.uploadImg)
                     .params("img", File(path))
                     .tag(this)
-                    .execute(PushImgDataCallback(context, count, images, img, listener))
+                    .execute(PushImgDataCallback(context, count, images, listener))
         } else {
             // The empty-list path still invokes the listener, so callers get exactly one reply
             // either way.
@@ -444,8 +432,7 @@ object DataCtrlClass {
     fun bindingWeChat(context: Activity, opid: String, headerUrl: String, listener: (data: NetEntity<Void?>?) -> Unit) {
         // The map allows null values, so a missing user id can still be put under "uid" here.
         val params = HashMap<String, String?>()
-        val loginUserId = MyApplication.getLoginUserId()//用户id
-        params["uid"] = loginUserId
+        params["uid"] = MyApplication.getLoginUserId()//用户id
         params["opid"] = opid //微信唯一标识
         params["headerUrl"] = headerUrl//微信头像地址
         OkGo.post<NetEntity<Void?>>(Urls.bindingWeChat)

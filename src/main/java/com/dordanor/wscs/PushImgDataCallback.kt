@@ -8,7 +8,6 @@ import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
 import com.szw.framelibrary.utils.net.NetEntity
 import com.szw.framelibrary.utils.net.callback.JsonCallback
-import kotlin.jvm.internal.Ref
 
 /**
  * Uploads images one at a time: count is the zero-based index of this image, and str accumulates
@@ -18,9 +17,10 @@ class PushImgDataCallback(
     private val context: Context,
     private val count: Int,
     private val images: List<Any>,
-    private val str: Ref.ObjectRef<String>,
     private val listener: (String?) -> Unit
 ) : JsonCallback<NetEntity<String>>() {
+
+    private var str = ""
 
     override fun onStart(request: Request<NetEntity<String>, out Request<*, *>>?) {
         super.onStart(request)
@@ -30,23 +30,23 @@ class PushImgDataCallback(
 
     override fun onSuccess(response: Response<NetEntity<String>>) {
         if (response.body().code == 200) {
-            str.element += response.body().data + ","
+            str += response.body().data + ","
             // Example with 3 images: counts 0 and 1 chain to the next upload; count 2 is last and
             // finishes.
             if (count < images.size - 1) {
                 // Upload the next image and append its result to the collected paths
                 DataCtrlClass.pushImgData(context, images, count + 1) {
-                    str.element = str.element + it
+                    str += it
                     // A failed later upload hands on null, not the paths with "null" appended.
-                    listener.invoke(if (it == null) null else str.element)
+                    listener.invoke(if (it == null) null else str)
                 }
             } else {
                 // Last image: drop the trailing comma
-                if (str.element!!.isNotEmpty()) {
+                if (str.isNotEmpty()) {
                     // Example: "a,b,c," becomes "a,b,c"; an empty string is left as it is.
-                    str.element = str.element!!.substring(0, str.element!!.length - 1)
+                    str = str.substring(0, str.length - 1)
                 }
-                listener.invoke(str.element)
+                listener.invoke(str)
             }
         } else {
             listener.invoke(null)

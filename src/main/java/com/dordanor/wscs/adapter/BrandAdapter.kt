@@ -1,6 +1,5 @@
 package com.dordanor.wscs.adapter
 
-import android.app.Activity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -26,7 +25,6 @@ class BrandAdapter<T : BrandBean>(val listener: (Value) -> Unit) : BaseQuickAdap
         listFilterAdapter.bindToRecyclerView(helper.itemView.findViewById<RecyclerView>(R.id.mRecyclerView))
         listFilterAdapter.setNewData(item.content)
         helper.itemView.findViewById<RecyclerView>(R.id.mRecyclerView).isFocusable = false
-        val activity = mContext as Activity
         // The position is inside the nested list, so it indexes this row's content, not the outer
         // list.
         listFilterAdapter.setOnItemClickListener { adapter, view, position ->

@@ -58,8 +58,7 @@ class AccountConponFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdap
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val rootView = inflater.inflate(R.layout.fragment_comment_list, container, false)
-        setRootView(rootView)
+        setRootView(inflater.inflate(R.layout.fragment_comment_list, container, false))
         return getRootView()
     }
 

@@ -5,7 +5,6 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
-import android.widget.TextView
 
 import com.dordanor.wscs.R
 import com.szw.framelibrary.base.BaseActivity
@@ -17,7 +16,6 @@ class EditTextMoreActivity: BaseActivity() {
 
     override fun initToolbar() {
         
-        val mTitle = findViewById<TextView>(R.id.mTitle)
         mTitle.text = "使用经历"
         StatusBarUtil.darkMode(this)
         StatusBarUtil.setPaddingSmart(this, toolbar)

@@ -40,10 +40,10 @@ class FeedBackActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val charSequence = s//s即为输入框中的内容
+                // s即为输入框中的内容
                 // The filter caps input at maxLength, so this count never goes negative. A null
                 // text counts as 0. For example, 50 characters typed shows "剩余150字".
-                index.text = "剩余${maxLength - (charSequence?.length ?: 0)}字"
+                index.text = "剩余${maxLength - (s?.length ?: 0)}字"
             }
         })
 

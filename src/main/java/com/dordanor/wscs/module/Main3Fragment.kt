@@ -1,14 +1,11 @@
 package com.dordanor.wscs.module
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.RadioButton
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -46,19 +43,19 @@ class Main3Fragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.Requ
 
         // One popup serves both sort and price; the callback's third value is the position set by
         // setPosition, 0 for sort and 1 for price.
-        listPop = ListSortPop(activity as Activity) { title: String, id: String, i: Int ->
+        listPop = ListSortPop(activity) { title: String, id: String, i: Int ->
             when (i) {
                 0 -> {
                     sortId = id
                     radioButton1.text = title
                     // Second argument is true only when the default "0" (综合排序) is picked.
-                    SZWUtils.setGreyOrYellow(context, radioButton1 as RadioButton, id == "0")
+                    SZWUtils.setGreyOrYellow(context, radioButton1, id == "0")
                 }
                 1 -> {
                     priceId = id
                     radioButton3.text = title
                     // An empty price id means no price filter.
-                    SZWUtils.setGreyOrYellow(context, radioButton3 as RadioButton, id.length == 0)
+                    SZWUtils.setGreyOrYellow(context, radioButton3, id.length == 0)
                 }
 
             }
@@ -68,11 +65,11 @@ class Main3Fragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.Requ
         }
 
         brandPop =
-            BrandPop(activity as Activity) { name: String, id: String ->
+            BrandPop(activity) { name: String, id: String ->
                 brandId = id
                 radioButton2.text = name
                 // An empty brand id means no brand filter.
-                SZWUtils.setGreyOrYellow(context, radioButton2 as RadioButton, id == "")
+                SZWUtils.setGreyOrYellow(context, radioButton2, id == "")
                 onRefresh(refreshLayout)
             }
 
@@ -180,7 +177,7 @@ class Main3Fragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.Requ
         mAdapter.setOnLoadMoreListener(this, mRecyclerView)
         mRecyclerView.addItemDecoration(
             RecycleViewDivider(
-                activity as Context?,
+                activity,
                 LinearLayoutManager.VERTICAL,
                 R.drawable.recyclerdivier
             )

@@ -32,8 +32,7 @@ class MainSaleCarFragment : MyBaseFragment(),View.OnClickListener {
     private var brandId=""
     private lateinit var timePickerView:TimePickerView
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fragment_sale_car, container, false)
-        rootView = root
+        rootView = inflater.inflate(R.layout.fragment_sale_car, container, false)
         return rootView
     }
 

@@ -66,9 +66,8 @@ class MineFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener, 
     var servicePhone = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_mine, container, false)
         // This is stored so getRootView() can post the delayed progress update.
-        rootView = view
+        rootView = inflater.inflate(R.layout.fragment_mine, container, false)
         return rootView
     }
 

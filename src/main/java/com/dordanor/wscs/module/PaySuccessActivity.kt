@@ -61,7 +61,7 @@ class PaySuccessActivity : BaseActivity(), View.OnClickListener {
                                 // value such as "0.00" still shows as "-0.00元".
                                 if (it.couponMoney != null && it.couponMoney != "0" && it.couponMoney != "") {
                                     ll_couponMoney.visibility = View.VISIBLE
-                                    tv_couponMoney.text = String.format(("-%s元"), (it.couponMoney))
+                                    tv_couponMoney.text = String.format("-%s元", it.couponMoney)
                                 }
 
                             }

@@ -121,18 +121,15 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onResult(p0: SHARE_MEDIA?) {
-                                var toast = Toast.makeText(this@SettingsActivity, "分享成功", Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(this@SettingsActivity, "分享成功", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onCancel(p0: SHARE_MEDIA?) {
-                                var toast = Toast.makeText(this@SettingsActivity, "分享已取消", Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(this@SettingsActivity, "分享已取消", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
-                                var toast = Toast.makeText(this@SettingsActivity, "分享失败", Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(this@SettingsActivity, "分享失败", Toast.LENGTH_SHORT).show()
                             }
 
                         }).open()
@@ -146,8 +143,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                         DataCtrlClass.bindingWeChat(this@SettingsActivity, p2?.get("uid") ?: "", p2?.get("iconurl") ?: "") {
                             // A null result gives no message and leaves the bind button visible.
                             it?.let {
-                                var toast = Toast.makeText(this@SettingsActivity, "绑定成功", Toast.LENGTH_SHORT);
-                                toast.show()
+                                Toast.makeText(this@SettingsActivity, "绑定成功", Toast.LENGTH_SHORT).show()
                                 bt_bind.visibility = View.GONE
                                 // This sets the same flag init checks, on the stored user object,
                                 // so the button stays hidden when settings is opened again. A null

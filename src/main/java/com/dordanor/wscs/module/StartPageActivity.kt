@@ -68,7 +68,7 @@ class StartPageActivity : BaseActivity() {
             // An empty or missing token clears the current user.
             if (!token.isNullOrEmpty()) {
                 // 已登录用户
-                MyApplication.setUser(User(token ?: ""));
+                MyApplication.setUser(User(token));
             } else{
                 MyApplication.setUser(null);
             }

@@ -54,7 +54,6 @@ class BrandPop(context: Activity?, var listener: (title: String, id: String) -> 
         setDismissWhenTouchOutside(true)
 
         val linearLayoutManager = LinearLayoutManager(context)
-        val popupWindowView = popupWindowView
         popupWindowView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         popupWindowView.findViewById<RecyclerView>(R.id.recyclerView).overScrollMode = View.OVER_SCROLL_NEVER
         adapter = BrandAdapter({

@@ -39,7 +39,6 @@ class ListCouponPop(context: Activity?, var listener: (id: String, position: Int
 
         setDismissWhenTouchOutside(true)
 
-        val popupWindowView = popupWindowView
         popupWindowView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         popupWindowView.findViewById<RecyclerView>(R.id.recyclerView).overScrollMode = View.OVER_SCROLL_NEVER
         // This needs inflater to be assigned by onCreatePopupView during superclass construction;

@@ -194,7 +194,7 @@ class GoodsDetailActivity : BaseActivity(), OnRefreshListener, View.OnClickListe
                 }
                 mTagFlowLay.adapter = object : TagAdapter<String>(arrayListOf("资金无风险", "60天自动退还", "认购高收益")) {
                     override fun getView(parent: FlowLayout, position: Int, s: String): View {
-                        return View(this@GoodsDetailActivity).context.verticalLayout {
+                        return this@GoodsDetailActivity.verticalLayout {
                             textView {
                                 textSize = 14f
                                 setTextColor(ContextCompat.getColor(this@GoodsDetailActivity, R.color.color_main_blue))
@@ -248,8 +248,7 @@ class GoodsDetailActivity : BaseActivity(), OnRefreshListener, View.OnClickListe
                         // Falls back to the app logo when the car has no images or the background
                         // thumbnail has not loaded yet.
                         if (locationPic != null) {
-                            val umImage = UMImage(this, locationPic)
-                            umWeb.setThumb(umImage)
+                            umWeb.setThumb(UMImage(this, locationPic))
                         } else umWeb.setThumb(UMImage(this, R.mipmap.icon_logo))
                     } else umWeb.setThumb(UMImage(this, R.mipmap.icon_logo))
                     umWeb.description = "     "

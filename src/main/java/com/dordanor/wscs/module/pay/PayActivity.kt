@@ -39,8 +39,7 @@ abstract class PayActivity : BaseActivity() {
         // result reflects only whether WeChat is installed.
         var msgApi = WXAPIFactory.createWXAPI(this, null)
         msgApi.registerApp(Urls.APP_ID)
-        val isPaySupported = msgApi.isWXAppInstalled
-        return isPaySupported
+        return msgApi.isWXAppInstalled
     }
 
     protected fun weChatPay(url: String, params: HashMap<String, String>) {
