@@ -3,6 +3,7 @@ package com.dordanor.wscs.adapter
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
@@ -30,7 +31,7 @@ class PushAdapter(val count:Int) : BaseQuickAdapter<String, BaseViewHolder>(R.la
                     .load(Uri.parse(item))
                     .into(imgs)
             helper.addOnClickListener(R.id.bt_close)
-            val layoutParams = RecyclerView.LayoutParams(-1,-2)
+            val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Square cell of a third of the screen width less 54dp, e.g. 1080 px minus 162 px at
             // density 3 gives 306 px.
             layoutParams.width = (ScreenUtils.getScreenWidth()- SizeUtils.dp2px(54f))/3
