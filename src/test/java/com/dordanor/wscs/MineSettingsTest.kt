@@ -59,7 +59,7 @@ class MineSettingsTest {
         return main to main.supportFragmentManager.fragments.first { it is MineFragment }
     }
 
-    /** job 10: 我的 显示后台的用户中心; 取消选图不换头像, 选图后上传并 UpdateUserImg; 各按钮打开对应页面, 客服拨号 */
+    /** 我的 显示后台的用户中心; 取消选图不换头像, 选图后上传并 UpdateUserImg; 各按钮打开对应页面, 客服拨号 */
     @Test
     fun minePage() {
         val (main, mine) = mine()
@@ -95,7 +95,7 @@ class MineSettingsTest {
         assertEquals("tel:" + TestBackend.server.state.servicePhone, dial.dataString)
     }
 
-    /** job 11: 新用户的设置页: 版本, 缓存清理, 三个网页, 分享, 绑定微信; 退出清掉 token 回到首页 */
+    /** 新用户的设置页: 版本, 缓存清理, 三个网页, 分享, 绑定微信; 退出清掉 token 回到首页 */
     @Test
     fun settings() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -145,7 +145,7 @@ class MineSettingsTest {
         assertEquals(0, main.findViewById<CommonTabLayout>(R.id.mainTabBar).currentTab)
     }
 
-    /** job 20: 字数计数; 先查标题再查内容; Feedback 存入后台并关闭页面 */
+    /** 字数计数; 先查标题再查内容; Feedback 存入后台并关闭页面 */
     @Test
     fun feedback() {
         val page = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()

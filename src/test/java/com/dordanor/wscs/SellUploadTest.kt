@@ -57,7 +57,7 @@ class SellUploadTest {
         }
     }
 
-    /** job 8: 卖车页逐项填写, 每次提交先提示第一个空项; 填完后 SellCar 存入后台并清空表单 */
+    /** 卖车页逐项填写, 每次提交先提示第一个空项; 填完后 SellCar 存入后台并清空表单 */
     @Test
     fun sellCar() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -121,7 +121,7 @@ class SellUploadTest {
             assertEquals("", v<TextView>(id).text.toString())
     }
 
-    /** job 9: 图库取消什么也不加; 选三张后逐张上传(进度框 1/3, 2/3, 3/3, 各自开到本张传完), 服务器路径用逗号连起来交回 */
+    /** 图库取消什么也不加; 选三张后逐张上传(进度框 1/3, 2/3, 3/3, 各自开到本张传完), 服务器路径用逗号连起来交回 */
     @Test
     fun uploadPhotos() {
         val upload = Robolectric.buildActivity(UploadImgActivity::class.java,

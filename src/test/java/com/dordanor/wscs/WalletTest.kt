@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
-/** 钱包、余额记录、优惠券 (jobs 12, 13, 16) */
+/** 钱包、余额记录、优惠券 */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
     private val state get() = TestBackend.server.state

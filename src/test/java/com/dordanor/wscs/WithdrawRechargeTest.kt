@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Locale
 
-/** 提现与充值 (jobs 14, 15) 及其输入检查 */
+/** 提现与充值及其输入检查 */
 @RunWith(RobolectricTestRunner::class)
 class WithdrawRechargeTest {
     private val state get() = TestBackend.server.state

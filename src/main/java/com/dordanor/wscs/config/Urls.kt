@@ -55,7 +55,7 @@ val buyInfoDetail = url +"Api/Mobile/PageInfo.aspx?type=1"//购车信息--详情
 val specialCarList = url + "Api/SpecialCarList.aspx" //优车精选列表
 val newsList = url + "Api/NewsList.aspx" //行业资讯列表
 /**
- * Ends with "id=", so the caller appends the id, e.g. NewsDetail + "12" ends in "?type=1&id=12".
+ * Ends with "id=", so the caller appends the id, e.g. newsDetail + "12" ends in "?type=1&id=12".
  */
 val newsDetail = url + "Api/Mobile/NewsInfo.aspx?type=1&id=" //行业资讯---详情
 val sharePage = url + "Api/Mobile/SharePage.aspx" //推荐给微信好友--分享地址
@@ -63,7 +63,7 @@ val bindingWeChat = url + "Api/BindingWeChat.aspx" //绑定微信
 val sharingResults = url + "Api/SharingResults.aspx" //分享结果判断
 val helpList = url + "Api/Mobile/HelpList.aspx" //帮助中心
 /**
- * Also ends with "id=", so ShareDetail + "12" gives ".../CarDetail.aspx?id=12".
+ * Also ends with "id=", so shareDetail + "12" gives ".../CarDetail.aspx?id=12".
  */
 val shareDetail = url + "Api/Mobile/CarDetail.aspx?id=" //分享车源详情
 val underLine = url + "Api/UnderLine.aspx" //应收未收
