@@ -151,16 +151,4 @@ class CarListDetailTest {
     private fun popView(f: Any, name: String) =
             (f.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(f) as BasePopupWindow).popupWindowView
 
-    private fun layout(v: View) = repeat(2) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        v.layout(0, 0, 1080, 1920)
-    }
-
-    /** 点弹窗列表里文字为 text 的一行 */
-    private fun tapText(root: View, text: String) {
-        layout(root)
-        var v = find(root) { it is TextView && it.text.toString() == text }!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        v.performClick()
-    }
 }

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.app.AlertDialog
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -186,13 +185,7 @@ class PayCarTest {
     private fun pickCoupon(pay: PayCarActivity, coupon: State.Coupon) {
         pay.v<View>(R.id.ll_selectcoupon).performClick()
         val root = (pay.javaClass.getDeclaredField("listCouponPop").apply { isAccessible = true }.get(pay) as BasePopupWindow).popupWindowView
-        repeat(2) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-        }
-        var row = find(root) { it is TextView && it.text.toString() == "满${coupon.limit}元减${coupon.money}元" }!!
-        while (row.parent !is RecyclerView) row = row.parent as View
-        row.performClick()
+        tapText(root, "满${coupon.limit}元减${coupon.money}元")
     }
 
     /** 等后台线程 (支付宝、toast 线程) 把结果交回主线程 */

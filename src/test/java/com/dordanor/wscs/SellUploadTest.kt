@@ -188,12 +188,6 @@ class SellUploadTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** 给列表一次布局, 让各行绑定出来 */
-    private fun layout(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-    }
-
     /** 在列表的一行 (或行里的一个视图) 上轻点 (按下再抬起) */
     private fun tap(list: RecyclerView, view: View) {
         val (l, v) = listOf(list, view).map { IntArray(2).apply { it.getLocationOnScreen(this) } }
